@@ -22,52 +22,52 @@ public class ScrambledTextDecoder
 
     public String decode(byte[] data)
     {
-        int actualGroup;
+        int groupLength;
         int actualStringLength = 0;
-        int totalStringLength;
+        int dataLength;
 
 
 
         //1, XOR every byte with the second key table
-        totalStringLength = data.length;
-        for (int i = 1; i <= totalStringLength; i++)
+        dataLength = data.length;
+        for (int i = 1; i <= dataLength; i++)
         {
             // The counter is 1-based, so data[0] takes keyTableB[1] and data[1023] takes
             // keyTableB[0].
-            int test = i;
-            while (test >= 1024)
-                test -= 1024;
-            data[i - 1] = (byte) (data[i - 1] ^ this.keyTableB[test]);
+            int keyIndex = i;
+            while (keyIndex >= 1024)
+                keyIndex -= 1024;
+            data[i - 1] = (byte) (data[i - 1] ^ this.keyTableB[keyIndex]);
         }
 
         //2, undo the shuffle of every block of 1024 bytes
-        int[] temp = new int[1024];
-        int left = totalStringLength;
-        for (int i = 0; i < totalStringLength; i += 1024)
+        int[] blockIndices = new int[1024];
+        int left = dataLength;
+        for (int i = 0; i < dataLength; i += 1024)
         {
-            int tempLen = left > 1024 ? 1024 : left;
-            int tempCount = 0;
+            int blockLength = left > 1024 ? 1024 : left;
+            int blockIndexCount = 0;
 
             // Only positions inside this block are kept, so a 300-byte last block uses the
             // permutation restricted to 0..299.
             for (int j = 0; j <= 0x3FF; j++)
             {
-                int tmp = this.shuffleIndices[j];
-                if (tmp < tempLen)
+                int shuffleIndex = this.shuffleIndices[j];
+                if (shuffleIndex < blockLength)
                 {
-                    temp[tempCount] = tmp;
-                    tempCount++;
+                    blockIndices[blockIndexCount] = shuffleIndex;
+                    blockIndexCount++;
                 }
             }
 
-            int tempLength = tempLen;
+            int tempLength = blockLength;
             // Swaps run from the last position down; reversing this order changes the result.
             for (int k = tempLength - 1; k >= 0; k--)
             {
                 int idx1 = k;
                 int pos = k + i;
                 byte saved = data[pos];
-                int index = temp[idx1];
+                int index = blockIndices[idx1];
                 data[pos] = data[index + i];
                 data[index + i] = saved;
             }
@@ -76,28 +76,28 @@ public class ScrambledTextDecoder
         }
 
         //3, XOR every byte with the first key table
-        for (int i = 1; i <= totalStringLength; i++)
+        for (int i = 1; i <= dataLength; i++)
         {
-            int test = i;
-            while (test >= 1024)
-                test -= 1024;
-            data[i - 1] = (byte) (data[i - 1] ^ this.keyTableA[test]);
+            int keyIndex = i;
+            while (keyIndex >= 1024)
+                keyIndex -= 1024;
+            data[i - 1] = (byte) (data[i - 1] ^ this.keyTableA[keyIndex]);
         }
 
         //4, cut the last 24 bytes of every block
-        int length = totalStringLength - ((int) Math.floor((totalStringLength - 1) / 1024) * 24 + 24);
-        byte[] bytes1 = new byte[length];
-        for (int i = 0; i < totalStringLength; i++)
+        int length = dataLength - ((int) Math.floor((dataLength - 1) / 1024) * 24 + 24);
+        byte[] textBytes = new byte[length];
+        for (int i = 0; i < dataLength; i++)
         {
-            int groupIndex = (int) Math.floor(i / 1024) * 1024;
-            actualGroup = totalStringLength - groupIndex;
-            if (actualGroup > 1024)
-                actualGroup = 1024;
+            int groupStart = (int) Math.floor(i / 1024) * 1024;
+            groupLength = dataLength - groupStart;
+            if (groupLength > 1024)
+                groupLength = 1024;
 
             // The last block's size is the remaining byte count.
-            if (i < groupIndex + actualGroup - 24)
+            if (i < groupStart + groupLength - 24)
             {
-                bytes1[actualStringLength] = data[i];
+                textBytes[actualStringLength] = data[i];
                 actualStringLength++;
             }
         }
@@ -105,7 +105,7 @@ public class ScrambledTextDecoder
         //5, return the result
         try
         {
-            return new String(bytes1, "UTF-8");
+            return new String(textBytes, "UTF-8");
         }
         catch (UnsupportedEncodingException e)
         {
