@@ -50,7 +50,7 @@ public class ScrambledTextDecoder
 
             // Only positions inside this block are kept, so a 300-byte last block uses the
             // permutation restricted to 0..299.
-            for (int j = 0; j <= 0x3FF; j++)
+            for (int j = 0; j < 1024; j++)
             {
                 int shuffleIndex = this.shuffleIndices[j];
                 if (shuffleIndex < blockLength)
@@ -60,14 +60,12 @@ public class ScrambledTextDecoder
                 }
             }
 
-            int tempLength = blockLength;
             // Swaps run from the last position down; reversing this order changes the result.
-            for (int k = tempLength - 1; k >= 0; k--)
+            for (int k = blockLength - 1; k >= 0; k--)
             {
-                int idx1 = k;
                 int pos = k + i;
                 byte saved = data[pos];
-                int index = blockIndices[idx1];
+                int index = blockIndices[k];
                 data[pos] = data[index + i];
                 data[index + i] = saved;
             }
@@ -85,11 +83,11 @@ public class ScrambledTextDecoder
         }
 
         //4, cut the last 24 bytes of every block
-        int length = dataLength - ((int) Math.floor((dataLength - 1) / 1024) * 24 + 24);
+        int length = dataLength - ((dataLength - 1) / 1024 * 24 + 24);
         byte[] textBytes = new byte[length];
         for (int i = 0; i < dataLength; i++)
         {
-            int groupStart = (int) Math.floor(i / 1024) * 1024;
+            int groupStart = i / 1024 * 1024;
             groupLength = dataLength - groupStart;
             if (groupLength > 1024)
                 groupLength = 1024;
